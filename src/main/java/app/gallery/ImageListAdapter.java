@@ -18,9 +18,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import b.b.a.j;
-import b.b.a.k;
-
+import com.bumptech.glide.Glide;
 import com.trendx.everest.mountain.everestphotoframes.R;
 
 import java.io.ByteArrayOutputStream;
@@ -72,14 +70,10 @@ public class ImageListAdapter extends ArrayAdapter<File>
             holder = (ViewHolder) convertView.getTag();
 
         // load the image file into the thumbnail view
-        k requestManager = b.b.a.c.c(context);
         // The position is read fresh for each bind because a recycled row can move to a different
         // file.
         File file = imageFiles.get(position);
-        j requestBuilder = requestManager.c();
-        requestBuilder.i_2 = file;
-        requestBuilder.o = true;
-        requestBuilder.a(holder.imageView);
+        Glide.with(context).load(file).into(holder.imageView);
 
 
         //image share click

@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import app.gallery.BaseActivity;
 import app.gallery.Styleables;
 
-import b.b.a.j;
-import b.b.a.s.e;
-import b.b.a.t.a_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ApplicationVersionSignature;
 import com.trendx.everest.mountain.everestphotoframes.R;
 
 /**
@@ -118,12 +118,11 @@ public class GalleryImagesActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new ImageView is created on every call, and convertView is never reused.
             ImageView imageView = new ImageView(context);
-            j requestBuilder = b.b.a.c.c(context).c();
-            requestBuilder.i_2 = frameIds[position];
-            requestBuilder.o = true;
-            requestBuilder.a(e.b(a_2.a(requestBuilder.b_4)));
-            requestBuilder.a(new e().a(b.b.a.o.n.j.a).a(true));
-            requestBuilder.a(imageView);
+            Glide.with(context)
+                    .load(frameIds[position])
+                    .apply(RequestOptions.signatureOf(ApplicationVersionSignature.obtain(context)))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
+                    .into(imageView);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setLayoutParams(new Gallery.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -1,6 +1,6 @@
 package com.draladex.photoframes;
 
-import a.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,7 +21,7 @@ import com.trendx.everest.mountain.everestphotoframes.R;
  * First screen. Until the privacy policy is accepted once, it shows the agreement layout and waits
  * for the start button. After that it opens MainActivity automatically after a 3-second delay.
  */
-public class SplashScreen extends l {
+public class SplashScreen extends AppCompatActivity {
 
     public RelativeLayout splashLayout, privacyLayout;
     public Button startButton;
