@@ -1,12 +1,15 @@
 package app.gallery;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.draladex.photoframes.custom.CrossAppsModel;
 import com.trendx.everest.mountain.everestphotoframes.R;
 
@@ -35,6 +38,18 @@ public class CrossAppsAdapter extends RecyclerView.Adapter<CrossAppsAdapter.Prom
         }
 
         @Override
+        public PromoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new PromoViewHolder(LayoutInflater.from(context).inflate(layoutRes, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(PromoViewHolder holder, int position) {
+            CrossAppsModel app = apps.get(position);
+            holder.label.setText(app.getAppName());
+            Glide.with(context).load(app.getAppLogo()).into(holder.logo);
+        }
+
+        @Override
         public int getItemCount() {
             // A null list is treated as empty, so the adapter shows no rows instead of failing.
             return apps == null ? 0 : apps.size();
@@ -55,7 +70,7 @@ public class CrossAppsAdapter extends RecyclerView.Adapter<CrossAppsAdapter.Prom
             public void onClick(View view) {
                 // The same position is used both as the reported index and to look up the model,
                 // so the two always refer to the same entry in apps.
-                imageAdapter.onItemClick(k(),apps.get(k()));
+                imageAdapter.onItemClick(getAdapterPosition(),apps.get(getAdapterPosition()));
             }
         }
     }

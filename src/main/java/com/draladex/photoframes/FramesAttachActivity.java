@@ -41,8 +41,8 @@ import com.bumptech.glide.request.transition.Transition;
 import com.trendx.everest.mountain.everestphotoframes.R;
 
 import b.c.b.a.e.d.g7;
-import base.app.gallery.BaseGalleryActivity;
-import base.app.gallery.GalleryStyleable;
+import app.gallery.BaseActivity;
+import app.gallery.Styleables;
 import base.app.gallery.listener.PhotoTouchListener;
 
 import java.io.ByteArrayOutputStream;
@@ -52,7 +52,7 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.util.Random;
 
-public class FramesAttachActivity extends BaseGalleryActivity {
+public class FramesAttachActivity extends BaseActivity {
     public static int lastEffectIndex;
     public Bitmap[] effectBitmaps;
     public static TextView frameText;
@@ -118,7 +118,7 @@ public class FramesAttachActivity extends BaseGalleryActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_frame_attach);
-        setBackEnabled(true);
+        enableBackButton(true);
 
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
@@ -815,9 +815,9 @@ public class FramesAttachActivity extends BaseGalleryActivity {
 
 
     @Override
-    public void loadContent(){
+    public void onAdDismissed(){
 
-        setBackEnabled(true);
+        enableBackButton(true);
     }
 
 
@@ -915,7 +915,7 @@ public class FramesAttachActivity extends BaseGalleryActivity {
                                         if (saveProgressDialog != null)
                                             saveProgressDialog.cancel();
 
-                                        onImageSaved();
+                                        showInterstitialAd();
                                         Toast.makeText(getApplicationContext(), "Image is Saved in  " + f2.getParentFile().getName(), Toast.LENGTH_SHORT).show();
 
                                     } catch (Exception e) {
@@ -987,7 +987,7 @@ public class FramesAttachActivity extends BaseGalleryActivity {
             context = c;
             // The styled attribute is read and discarded; only the recycle matters for releasing
             // the TypedArray.
-            TypedArray a = obtainStyledAttributes(GalleryStyleable.MyGallery);
+            TypedArray a = obtainStyledAttributes(Styleables.MyGallery);
             a.getResourceId(0, 0);
             a.recycle();
         }

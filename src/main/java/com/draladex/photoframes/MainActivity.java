@@ -58,6 +58,7 @@ public class MainActivity extends BaseActivity implements CrossAppsAdapter.OnIte
 
         String appId = getResources().getString(R.string.ad_app_id);
         zx1.a().a(this, appId, null);
+        AppsRetriever.syncIfDue(this);
 
         cameraButton = (ImageView) findViewById(R.id.btnCamera);
         collectionButton = (ImageView) findViewById(R.id.btnColl);

@@ -1,0 +1,87 @@
+package app.gallery;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.c.b.a.e.a.zx1;
+import b.c.b.a.e.d.g7;
+
+import com.draladex.photoframes.custom.ResponseModel;
+import com.google.gson.Gson;
+import com.trendx.everest.mountain.everestphotoframes.R;
+
+/**
+ * Base of every screen after the splash: the banner and interstitial ads, the Back switch that an
+ * interstitial holds while it shows, and the cross-promotion dialog.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    public ViewGroup rootLayout;
+    public boolean backEnabled = true;
+
+    /** Keeps the screen's root view group; the banner is added to it. */
+    public void setupRootLayout(int id) {
+        rootLayout = (ViewGroup) findViewById(id);
+    }
+
+    public void loadBannerAd() {
+        rootLayout.addView(zx1.a().bannerView(this));
+    }
+
+    /** Back is held while the interstitial shows; onAdDismissed runs when it closes. */
+    public void showInterstitialAd() {
+        enableBackButton(false);
+        zx1.a().showInterstitial(this, new Runnable() {
+            @Override
+            public void run() {
+                onAdDismissed();
+            }
+        });
+    }
+
+    public void onAdDismissed() {
+        enableBackButton(true);
+    }
+
+    public void enableBackButton(boolean enabled) {
+        backEnabled = enabled;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (backEnabled) super.onBackPressed();
+    }
+
+    /** Opens the store's details page of the given package. */
+    public void openAppPackage(String packageName) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+    }
+
+    /**
+     * Lists the cached promoted apps; a tap goes to the hosting activity, which must implement
+     * CrossAppsAdapter.OnItemClickListener. Exit leaves the app, Cancel stays.
+     */
+    public void showPromoDialog() {
+        ResponseModel responseModel = new Gson().fromJson(g7.a(this, "promo_apps"), ResponseModel.class);
+        RecyclerView recyclerView = new RecyclerView(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(new CrossAppsAdapter(R.layout.promo_item, responseModel.getApps(), this));
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.promo_title)
+                .setView(recyclerView)
+                .setPositiveButton(R.string.promo_exit, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                })
+                .setNegativeButton(R.string.promo_cancel, null)
+                .show();
+    }
+}

@@ -1,0 +1,40 @@
+package b.c.b.a.e.a;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the outside ads SDK, which can't be had here: it is initialised with the app id,
+ * its banner is a plain labelled view and its interstitial reports closed without showing
+ * anything.
+ */
+public class zx1 {
+    private static final zx1 instance = new zx1();
+    public String appId;
+
+    public static zx1 a() {
+        return instance;
+    }
+
+    /** Initialises the ads with the app id. */
+    public void a(Context context, String appId, Object settings) {
+        this.appId = appId;
+    }
+
+    public View bannerView(Context context) {
+        TextView banner = new TextView(context);
+        banner.setText("Ad · " + appId);
+        banner.setGravity(Gravity.CENTER);
+        banner.setTextColor(Color.WHITE);
+        banner.setBackgroundColor(Color.DKGRAY);
+        banner.setPadding(0, 16, 0, 16);
+        return banner;
+    }
+
+    public void showInterstitial(Context context, Runnable onClosed) {
+        onClosed.run();
+    }
+}
