@@ -117,6 +117,9 @@ public class FullImageActivity extends BaseActivity implements View.OnClickListe
             for (File file : files) {
                 imageFiles.add(file);
             }
+            // Saved files are named by their save time, so name order is save order; the
+            // directory listing itself is in no set order.
+            Collections.sort(imageFiles);
             // The list is reversed so the order matches the list screen that supplied the
             // position.
             Collections.reverse(imageFiles);

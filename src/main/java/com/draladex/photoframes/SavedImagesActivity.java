@@ -61,8 +61,9 @@ public class SavedImagesActivity extends BaseActivity {
             if (!imageDir.exists()) {
                 imageDir.mkdirs();
             } else {
-                // This filter and the reverse below must stay identical to FullImageActivity. That
-                // screen rebuilds the list itself and trusts the passed position.
+                // This filter, the sort and the reverse below must stay identical to
+                // FullImageActivity. That screen rebuilds the list itself and trusts the passed
+                // position.
                 File[] files = imageDir.listFiles(new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String filename) {
@@ -72,6 +73,9 @@ public class SavedImagesActivity extends BaseActivity {
                 for (File file : files) {
                     imageFiles.add(file);
                 }
+                // Saved files are named by their save time, so name order is save order; the
+                // directory listing itself is in no set order.
+                Collections.sort(imageFiles);
                 Collections.reverse(imageFiles);
             }
 
