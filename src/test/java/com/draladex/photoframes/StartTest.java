@@ -46,7 +46,7 @@ public class StartTest {
 
         Activity later = launch().get();
         assertEquals(View.GONE, later.findViewById(R.id.privacyLayout).getVisibility());
-        Idle.until(later::isFinishing, 10000);
+        Device.idleUntil(later::isFinishing, 10000);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(later).getNextStartedActivity().getComponent().getClassName());
     }

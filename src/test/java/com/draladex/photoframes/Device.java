@@ -1,0 +1,44 @@
+package com.draladex.photoframes;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.core.content.FileProvider;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** What Robolectric's device lacks or keeps between tests. */
+final class Device {
+
+    /** Runs the main looper until background work (Glide, the app's threads) has posted back. */
+    static void idleUntil(BooleanSupplier done, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Puts the public folders (Pictures) under the external storage root, as on a device, and
+     * drops the roots that FileProvider cached from an earlier test's temporary folders.
+     */
+    static File storage() throws ReflectiveOperationException {
+        File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        return root;
+    }
+}
