@@ -3,6 +3,7 @@ package com.draladex.photoframes;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -11,6 +12,8 @@ import androidx.core.content.FileProvider;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -27,6 +30,19 @@ final class Device {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** A one-colour PNG in the app's folder of saved images. */
+    static File savedImage(File storage, String name, int color) throws IOException {
+        File folder = new File(storage, "Photo Frames");
+        folder.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /**

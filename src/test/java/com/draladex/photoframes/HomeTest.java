@@ -1,6 +1,7 @@
 package com.draladex.photoframes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +76,17 @@ public class HomeTest {
         home.findViewById(R.id.btnColl).performClick();
         assertEquals(SavedImagesActivity.class.getName(),
                 shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anInterstitialHoldsBackUntilItClosesIntoOnAdDismissed() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.enableBackButton(false);
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+
+        home.showInterstitialAd();
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 }
