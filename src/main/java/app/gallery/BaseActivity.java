@@ -11,10 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import b.c.b.a.e.a.zx1;
-import b.c.b.a.e.d.g7;
 
 import com.draladex.photoframes.custom.ResponseModel;
-import com.google.gson.Gson;
+import com.draladex.photoframes.utils.AppsRetriever;
 import com.trendx.everest.mountain.everestphotoframes.R;
 
 /**
@@ -69,7 +68,7 @@ public class BaseActivity extends AppCompatActivity {
      * CrossAppsAdapter.OnItemClickListener. Exit leaves the app, Cancel stays.
      */
     public void showPromoDialog() {
-        ResponseModel responseModel = new Gson().fromJson(g7.a(this, "promo_apps"), ResponseModel.class);
+        ResponseModel responseModel = AppsRetriever.cachedPromo(this);
         RecyclerView recyclerView = new RecyclerView(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new CrossAppsAdapter(R.layout.promo_item, responseModel.getApps(), this));

@@ -52,9 +52,14 @@ public final class AppsRetriever {
         return gson.toJson(gson.fromJson(response, ResponseModel.class));
     }
 
+    /** The feed cached by the last sync, or null. */
+    public static ResponseModel cachedPromo(Context context) {
+        return new Gson().fromJson(g7.a(context, "promo_apps"), ResponseModel.class);
+    }
+
     /** Whether the cached feed holds an app. */
     public static boolean shouldShowPromo(Context context) {
-        ResponseModel responseModel = new Gson().fromJson(g7.a(context, "promo_apps"), ResponseModel.class);
+        ResponseModel responseModel = cachedPromo(context);
         return responseModel != null && responseModel.getApps() != null && !responseModel.getApps().isEmpty();
     }
 }
