@@ -107,7 +107,9 @@ public class SplashScreen extends AppCompatActivity {
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            navigateToMain(SplashScreen.this);
+            // Back during the delay finishes the splash; the app is then left, not opened.
+            if (!isFinishing())
+                navigateToMain(SplashScreen.this);
         }
     }
 }

@@ -1,12 +1,15 @@
 package com.draladex.photoframes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 
 import com.trendx.everest.mountain.everestphotoframes.R;
@@ -17,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Starts the app as Android would: the launcher activity of the manifest. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +54,14 @@ public class StartTest {
         Device.idleUntil(later::isFinishing, 10000);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+
+        ThreadPoolExecutor delays = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Device.idleUntil(() -> delays.getActiveCount() == 0, 10000);
+        long delaysDone = delays.getCompletedTaskCount();
+        Activity left = launch().get();
+        left.onBackPressed();
+        Device.idleUntil(() -> delays.getCompletedTaskCount() > delaysDone, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 }
