@@ -99,8 +99,11 @@ public class ImageListAdapter extends ArrayAdapter<File>
                     FileOutputStream fo;
                     fo = new FileOutputStream(photo);
                     fo.write(bytes.toByteArray());
+                    fo.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Unable to share Image", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // The temp file is handed over through a FileProvider content URI; the authority
                 // string must match the provider declared for this app or getUriForFile throws.
@@ -224,6 +227,7 @@ public class ImageListAdapter extends ArrayAdapter<File>
                             Toast.makeText(context,"Wallpaper Successfully Changed",Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(context,"Unable to set Wallpaper",Toast.LENGTH_SHORT).show();
                         }
 
 

@@ -62,6 +62,7 @@ public class FullImageActivity extends BaseActivity implements View.OnClickListe
                             Toast.makeText(getApplicationContext(), "Wallpaper Successfully Changed", Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Unable to set Wallpaper", Toast.LENGTH_SHORT).show();
                         }
                 break;
             case R.id.share:
@@ -73,8 +74,8 @@ public class FullImageActivity extends BaseActivity implements View.OnClickListe
                     Uri screenshotUri = FileProvider.getUriForFile(this, "com.trendx.everest.mountain.everestphotoframes.provider",
                             imageFiles.get(position));
                     intents.putExtra(Intent.EXTRA_STREAM, screenshotUri);
-                    startActivity(Intent.createChooser(intents, "Share using"));
                     intents.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+                    startActivity(Intent.createChooser(intents, "Share using"));
                 } catch (Exception e) {
                     Toast.makeText(FullImageActivity.this, "Something went wrong,try again", Toast.LENGTH_LONG).show();
                 }

@@ -3,6 +3,7 @@ package com.draladex.photoframes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -63,6 +66,13 @@ public class SavedCollectionTest {
         Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.trendx.everest.mountain.everestphotoframes.provider", shared.getAuthority());
         assertTrue(new File(storage, "temp.jpg").length() > 0);
+
+        File blocked = new File(storage, "blocked");
+        blocked.createNewFile();
+        ShadowEnvironment.setExternalStorageDirectory(blocked.toPath());
+        row.findViewById(R.id.share).performClick();
+        assertEquals("Unable to share Image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(saved).getNextStartedActivity());
 
         row.findViewById(R.id.set_wall).performClick();
         clickYes();
