@@ -55,7 +55,7 @@ import java.util.Random;
 public class FramesAttachActivity extends BaseActivity {
     public static int lastEffectIndex;
     public Bitmap[] effectBitmaps;
-    public static TextView frameText;
+    public TextView frameText;
     public FrameLayout mainFrame;
     public ImageView frameView;
     public ImageView shareButton;
@@ -227,8 +227,11 @@ public class FramesAttachActivity extends BaseActivity {
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to share Image", Toast.LENGTH_SHORT).show();
+            return;
         }
         // The authority must match the FileProvider declared for the app, and the file must lie in
         // a path that provider exposes, or getUriForFile throws.
@@ -319,11 +322,9 @@ public class FramesAttachActivity extends BaseActivity {
                                 // extract the red, gree, and blue channels
                                 r = (int) (0.0 * Color.red(pixel));
                                 g = (int) (0.0 * Color.green(pixel));
-                                // Red and green are zeroed and blue is multiplied by 200;
-                                // Color.argb packs only the low 8 bits of each channel, so any
-                                // blue above zero lands on an arbitrary byte value rather than
-                                // being clamped.
-                                blue = (int) (200.0 * Color.blue(pixel));
+                                // Red and green are zeroed and blue is multiplied by 200,
+                                // clamped to 255 as Color.argb takes 0..255 per channel.
+                                blue = Math.min(255, (int) (200.0 * Color.blue(pixel)));
 
                                 // set the new color back to the bitmap
                                 bmOutBlue.setPixel(y, x, Color.argb(a, r, g, blue));
@@ -761,6 +762,7 @@ public class FramesAttachActivity extends BaseActivity {
             } catch(IOException e)
             {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(),"Unable to set Wallpaper",Toast.LENGTH_SHORT).show();
             }
 
         } catch(Exception e)
@@ -909,9 +911,6 @@ public class FramesAttachActivity extends BaseActivity {
                                                 }
                                         );
 
-                                        // The progress dialog is closed only on success; if
-                                        // writing fails the exception is caught and the dialog
-                                        // stays up.
                                         if (saveProgressDialog != null)
                                             saveProgressDialog.cancel();
 
@@ -920,6 +919,8 @@ public class FramesAttachActivity extends BaseActivity {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        saveProgressDialog.cancel();
+                                        Toast.makeText(getApplicationContext(), "Unable to save Image", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,8 +87,8 @@ public class EditorTest {
         assertEquals(2f, editor.photoView.getScaleX(), 0.01f);
         assertEquals(30f, editor.photoView.getTranslationX(), 0.01f);
 
-        FramesAttachActivity.frameText.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 200));
-        assertEquals(150 - FramesAttachActivity.frameText.getWidth() / 2f, FramesAttachActivity.frameText.getX(), 0.01f);
+        editor.frameText.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 200));
+        assertEquals(150 - editor.frameText.getWidth() / 2f, editor.frameText.getX(), 0.01f);
     }
 
     @Test
@@ -131,5 +132,12 @@ public class EditorTest {
         editor.wallpaperDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(WallpaperManager.getInstance(editor)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+        File blocked = new File(storage, "blocked");
+        blocked.createNewFile();
+        ShadowEnvironment.setExternalStorageDirectory(blocked.toPath());
+        editor.saveBtn.performClick();
+        Device.idleUntil(() -> !editor.saveProgressDialog.isShowing(), 15000);
+        assertEquals("Unable to save Image", ShadowToast.getTextOfLatestToast());
     }
 }
