@@ -57,4 +57,11 @@ final class Device {
         ((Map<?, ?>) cache.get(null)).clear();
         return root;
     }
+
+    /** Points the external storage root at a plain file, so nothing can be written under it. */
+    static void unwritableStorage(File storage) throws IOException {
+        File blocked = new File(storage, "blocked");
+        blocked.createNewFile();
+        ShadowEnvironment.setExternalStorageDirectory(blocked.toPath());
+    }
 }

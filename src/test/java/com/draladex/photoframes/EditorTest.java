@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -133,9 +132,7 @@ public class EditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(WallpaperManager.getInstance(editor)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
-        File blocked = new File(storage, "blocked");
-        blocked.createNewFile();
-        ShadowEnvironment.setExternalStorageDirectory(blocked.toPath());
+        Device.unwritableStorage(storage);
         editor.saveBtn.performClick();
         Device.idleUntil(() -> !editor.saveProgressDialog.isShowing(), 15000);
         assertEquals("Unable to save Image", ShadowToast.getTextOfLatestToast());

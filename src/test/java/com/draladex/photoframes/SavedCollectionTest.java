@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,9 +66,7 @@ public class SavedCollectionTest {
         assertEquals("com.trendx.everest.mountain.everestphotoframes.provider", shared.getAuthority());
         assertTrue(new File(storage, "temp.jpg").length() > 0);
 
-        File blocked = new File(storage, "blocked");
-        blocked.createNewFile();
-        ShadowEnvironment.setExternalStorageDirectory(blocked.toPath());
+        Device.unwritableStorage(storage);
         row.findViewById(R.id.share).performClick();
         assertEquals("Unable to share Image", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(saved).getNextStartedActivity());
