@@ -38,9 +38,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.draladex.photoframes.utils.EdgeDetector;
 import com.trendx.everest.mountain.everestphotoframes.R;
 
-import b.c.b.a.e.d.g7;
 import app.gallery.BaseActivity;
 import app.gallery.Styleables;
 import base.app.gallery.listener.PhotoTouchListener;
@@ -403,7 +403,7 @@ public class FramesAttachActivity extends BaseActivity {
                           // Order in effectBitmaps fixes the gallery position of each effect;
                           // applyEffect looks an effect up by that same position, so reordering
                           // this array changes what each thumbnail applies.
-                          edgeDetectionBitmap= g7.a(resizedSource);
+                          edgeDetectionBitmap= EdgeDetector.detectEdges(resizedSource);
                         effectBitmaps = new Bitmap[]{grayscaleBitmap,
                                 invertedBitmap,
                                blueTintBitmap,

@@ -24,7 +24,6 @@ import app.gallery.BaseActivity;
 import app.gallery.CrossAppsAdapter;
 
 import b.c.b.a.e.a.zx1;
-import b.c.b.a.e.d.g7;
 
 import com.google.gson.Gson;
 import com.draladex.photoframes.custom.CrossAppsModel;
@@ -243,7 +242,7 @@ public class MainActivity extends BaseActivity implements CrossAppsAdapter.OnIte
         Gson gson = new Gson();
         // Reads the promo JSON cached by PromoSyncThread. If nothing is stored, it may parse to
         // null, and then Back exits normally.
-        ResponseModel responseModel = gson.fromJson(g7.a(this, "promo_apps"), ResponseModel.class);
+        ResponseModel responseModel = gson.fromJson(AppsRetriever.readPreference(this, "promo_apps"), ResponseModel.class);
         String s = "onBackPressed: " + responseModel;
 
         if (AppsRetriever.shouldShowPromo(this) && responseModel != null) showPromoDialog();

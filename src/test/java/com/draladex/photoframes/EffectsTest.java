@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import b.c.b.a.e.d.g7;
+import com.draladex.photoframes.utils.EdgeDetector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +43,7 @@ public class EffectsTest {
     public void edgeDetectionIsWhiteOnlyWhereBrightnessChanges() {
         int k = Color.BLACK, w = Color.WHITE;
         Bitmap step = pixels(5, k, k, w, w, w, k, k, w, w, w, k, k, w, w, w);
-        Bitmap edges = g7.a(step);
+        Bitmap edges = EdgeDetector.detectEdges(step);
         assertEquals(5, edges.getWidth());
         assertEquals(3, edges.getHeight());
         int[] row = new int[5];

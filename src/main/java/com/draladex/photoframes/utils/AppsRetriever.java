@@ -4,8 +4,6 @@ import android.content.Context;
 
 import app.sync.PromoSyncThread;
 
-import b.c.b.a.e.d.g7;
-
 import com.draladex.photoframes.custom.ResponseModel;
 import com.google.gson.Gson;
 import com.trendx.everest.mountain.everestphotoframes.R;
@@ -52,9 +50,14 @@ public final class AppsRetriever {
         return gson.toJson(gson.fromJson(response, ResponseModel.class));
     }
 
+    /** The string cached under the key in the "nagole_preferences" file, or null. */
+    public static String readPreference(Context context, String key) {
+        return context.getSharedPreferences("nagole_preferences", Context.MODE_PRIVATE).getString(key, null);
+    }
+
     /** The feed cached by the last sync, or null. */
     public static ResponseModel cachedPromo(Context context) {
-        return new Gson().fromJson(g7.a(context, "promo_apps"), ResponseModel.class);
+        return new Gson().fromJson(readPreference(context, "promo_apps"), ResponseModel.class);
     }
 
     /** Whether the cached feed holds an app. */

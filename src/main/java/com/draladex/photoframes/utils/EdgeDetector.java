@@ -1,25 +1,19 @@
-package b.c.b.a.e.d;
+package com.draladex.photoframes.utils;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 /**
- * Reads the cross-promotion preferences, and builds the edge-detection effect.
+ * Builds the edge-detection effect.
  */
-public final class g7 {
-
-    /** The string cached under the key in the "nagole_preferences" file, or null. */
-    public static String a(Context context, String key) {
-        return context.getSharedPreferences("nagole_preferences", Context.MODE_PRIVATE).getString(key, null);
-    }
+public final class EdgeDetector {
 
     /**
      * Sobel edge detection on the luminance: a new bitmap of the same size, white where the
      * photo's brightness changes sharply and black where it is flat. Edge pixels reuse their
      * nearest neighbours.
      */
-    public static Bitmap a(Bitmap source) {
+    public static Bitmap detectEdges(Bitmap source) {
         int w = source.getWidth();
         int h = source.getHeight();
         int[] pixels = new int[w * h];
