@@ -10,9 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.b.a.e.a.zx1;
-
 import com.draladex.photoframes.custom.ResponseModel;
+import com.google.android.gms.ads.MobileAds;
 import com.draladex.photoframes.utils.AppsRetriever;
 import com.trendx.everest.mountain.everestphotoframes.R;
 
@@ -31,13 +30,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void loadBannerAd() {
-        rootLayout.addView(zx1.a().bannerView(this));
+        rootLayout.addView(MobileAds.bannerView(this));
     }
 
     /** Back is held while the interstitial shows; onAdDismissed runs when it closes. */
     public void showInterstitialAd() {
         enableBackButton(false);
-        zx1.a().showInterstitial(this, new Runnable() {
+        MobileAds.showInterstitial(this, new Runnable() {
             @Override
             public void run() {
                 onAdDismissed();

@@ -23,8 +23,7 @@ import androidx.core.content.FileProvider;
 import app.gallery.BaseActivity;
 import app.gallery.CrossAppsAdapter;
 
-import b.c.b.a.e.a.zx1;
-
+import com.google.android.gms.ads.MobileAds;
 import com.google.gson.Gson;
 import com.draladex.photoframes.custom.CrossAppsModel;
 import com.draladex.photoframes.custom.ResponseModel;
@@ -56,7 +55,7 @@ public class MainActivity extends BaseActivity implements CrossAppsAdapter.OnIte
         setContentView(R.layout.activity_main);
 
         String appId = getResources().getString(R.string.ad_app_id);
-        zx1.a().a(this, appId, null);
+        MobileAds.initialize(this, appId);
         AppsRetriever.syncIfDue(this);
 
         cameraButton = (ImageView) findViewById(R.id.btnCamera);

@@ -1,4 +1,4 @@
-package b.c.b.a.e.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -11,20 +11,15 @@ import android.widget.TextView;
  * its banner is a plain labelled view and its interstitial reports closed without showing
  * anything.
  */
-public class zx1 {
-    private static final zx1 instance = new zx1();
-    public String appId;
-
-    public static zx1 a() {
-        return instance;
-    }
+public class MobileAds {
+    public static String appId;
 
     /** Initialises the ads with the app id. */
-    public void a(Context context, String appId, Object settings) {
-        this.appId = appId;
+    public static void initialize(Context context, String appId) {
+        MobileAds.appId = appId;
     }
 
-    public View bannerView(Context context) {
+    public static View bannerView(Context context) {
         TextView banner = new TextView(context);
         banner.setText("Ad · " + appId);
         banner.setGravity(Gravity.CENTER);
@@ -34,7 +29,7 @@ public class zx1 {
         return banner;
     }
 
-    public void showInterstitial(Context context, Runnable onClosed) {
+    public static void showInterstitial(Context context, Runnable onClosed) {
         onClosed.run();
     }
 }
