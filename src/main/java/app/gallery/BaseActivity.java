@@ -26,7 +26,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Keeps the screen's root view group; the banner is added to it. */
     public void setupRootLayout(int id) {
-        rootLayout = (ViewGroup) findViewById(id);
+        rootLayout = findViewById(id);
     }
 
     public void loadBannerAd() {

@@ -62,8 +62,8 @@ public class CrossAppsAdapter extends RecyclerView.Adapter<CrossAppsAdapter.Prom
             public PromoViewHolder(View view) {
                 super(view);
                 view.setOnClickListener(this);
-                label = (TextView) view.findViewById(R.id.promo_label);
-                logo = (ImageView) view.findViewById(R.id.promo_logo);
+                label = view.findViewById(R.id.promo_label);
+                logo = view.findViewById(R.id.promo_logo);
             }
 
             @Override

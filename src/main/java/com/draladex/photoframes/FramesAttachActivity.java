@@ -122,15 +122,15 @@ public class FramesAttachActivity extends BaseActivity {
 
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
-        shareButton = (ImageView) findViewById(R.id.btnShare);
-        frameText = (TextView) findViewById(R.id.textonframe);
-        framesButton = (ImageView) findViewById(R.id.btnFrames);
-        effectsButton = (ImageView) findViewById(R.id.btnEffects);
+        shareButton = findViewById(R.id.btnShare);
+        frameText = findViewById(R.id.textonframe);
+        framesButton = findViewById(R.id.btnFrames);
+        effectsButton = findViewById(R.id.btnEffects);
 
-        wallpaperButton = (ImageView) findViewById(R.id.btnSetWall);
-        photoView = (ImageView) findViewById(R.id.moveImageView);
-        mainFrame = (FrameLayout) findViewById(R.id.mainframe);
-        frameView = (ImageView) findViewById(R.id.frameImageView);
+        wallpaperButton = findViewById(R.id.btnSetWall);
+        photoView = findViewById(R.id.moveImageView);
+        mainFrame = findViewById(R.id.mainframe);
+        frameView = findViewById(R.id.frameImageView);
         photoView.setOnTouchListener(new PhotoTouchListener(this));
 
         selectedImagePath = getIntent().getStringExtra("sel_img_path");
@@ -159,7 +159,7 @@ public class FramesAttachActivity extends BaseActivity {
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
                 .into(photoView);
 
-        saveBtn = (ImageView) findViewById(R.id.btnSave);
+        saveBtn = findViewById(R.id.btnSave);
 
         effectsButton.setOnClickListener(new FrameClickListener());
         framesButton.setOnClickListener(new FrameClickListener());
@@ -213,7 +213,7 @@ public class FramesAttachActivity extends BaseActivity {
      * ACTION_SEND to share frame
      */
     public void shareFrame() {
-        mainFrame = (FrameLayout) findViewById(R.id.mainframe);
+        mainFrame = findViewById(R.id.mainframe);
 
         // The share image is the on-screen composition of photo, frame and text, not the source
         // file. It is written to a fixed temp.jpg that each share overwrites.
@@ -442,7 +442,7 @@ public class FramesAttachActivity extends BaseActivity {
 
                         effectDialog.setTitle("Choose Effect...");
                         effectDialog.setCancelable(false);
-                        Button cancelBtn = (Button)effectDialog.findViewById(R.id.cancelbutton2);
+                        Button cancelBtn = effectDialog.findViewById(R.id.cancelbutton2);
                         cancelBtn .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -451,7 +451,7 @@ public class FramesAttachActivity extends BaseActivity {
                         });
 
                         try{
-                            Gallery effectGallery = (Gallery)effectDialog.findViewById(R.id.effectsgallery);
+                            Gallery effectGallery = effectDialog.findViewById(R.id.effectsgallery);
                             effectGallery.setSpacing(3);
                             effectGallery.setAdapter(new EffectAdapter(FramesAttachActivity.this));
                             effectGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -745,7 +745,7 @@ public class FramesAttachActivity extends BaseActivity {
 
     public void setAsWallpaper() {
         try{
-            mainFrame = (FrameLayout)findViewById(R.id.mainframe);
+            mainFrame = findViewById(R.id.mainframe);
 
             // The capture is stretched to the screen size without keeping its aspect ratio.
             Bitmap bitmap = Bitmap.createScaledBitmap(captureView(mainFrame), screenWidth, screenHeight, true);
@@ -833,8 +833,8 @@ public class FramesAttachActivity extends BaseActivity {
                 LayoutInflater dialogInflater = LayoutInflater.from(FramesAttachActivity.this);
                 final View dialogView = dialogInflater.inflate(R.layout.dialog_gallery, null);
                 builder = new AlertDialog.Builder(FramesAttachActivity.this).setView(dialogView).setTitle("Select Frame ...");
-                Gallery gallery = (Gallery) dialogView.findViewById(R.id.gallerydlg);
-                final Button SelectBtn = (Button) dialogView.findViewById(R.id.seldlgframe);
+                Gallery gallery = dialogView.findViewById(R.id.gallerydlg);
+                final Button SelectBtn = dialogView.findViewById(R.id.seldlgframe);
 
                 gallery.setAdapter(new FrameAdapter(getApplicationContext()));
                 gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -883,8 +883,8 @@ public class FramesAttachActivity extends BaseActivity {
                                 @Override
                                 public void run() {
 
-                                    mainFrame = (FrameLayout) findViewById(R.id.mainframe);
-                                    frameView = (ImageView) findViewById(R.id.frameImageView);
+                                    mainFrame = findViewById(R.id.mainframe);
+                                    frameView = findViewById(R.id.frameImageView);
                                     mainFrame.setDrawingCacheEnabled(true);
                                     frameSnapshot = captureView(mainFrame);
                                     try {
@@ -893,7 +893,7 @@ public class FramesAttachActivity extends BaseActivity {
                                         fileName = "no";
                                         // The name is the current time in milliseconds, so two
                                         // saves within the same millisecond would share a file.
-                                        fileName = java.lang.Long.toString(System.currentTimeMillis()) + ".jpg";
+                                        fileName = Long.toString(System.currentTimeMillis()) + ".jpg";
                                         String f = "" + fileName;
 
                                         File f2 = new File(mDir, fileName);

@@ -50,7 +50,7 @@ public class GalleryImagesActivity extends BaseActivity {
         Intent intent = getIntent();
         selectedImagePath = intent.getStringExtra("sel_img_path");
 
-        selectButton = (ImageView) findViewById(R.id.btnSelect);
+        selectButton = findViewById(R.id.btnSelect);
         Gallery gallery = findViewById(R.id.listGallery);
         gallery.setAdapter(new ImageAdapter(this));
 

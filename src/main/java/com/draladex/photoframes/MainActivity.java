@@ -58,9 +58,9 @@ public class MainActivity extends BaseActivity implements CrossAppsAdapter.OnIte
         MobileAds.initialize(this, appId);
         AppsRetriever.syncIfDue(this);
 
-        cameraButton = (ImageView) findViewById(R.id.btnCamera);
-        collectionButton = (ImageView) findViewById(R.id.btnColl);
-        galleryButton = (ImageView) findViewById(R.id.btnGall);
+        cameraButton = findViewById(R.id.btnCamera);
+        collectionButton = findViewById(R.id.btnColl);
+        galleryButton = findViewById(R.id.btnGall);
         setupRootLayout(R.id.rootViewGroup);
         enableBackButton(true);
 

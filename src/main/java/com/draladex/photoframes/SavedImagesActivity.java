@@ -45,7 +45,7 @@ public class SavedImagesActivity extends BaseActivity {
         // The screen then stays empty.
         try {
             setupRootLayout(R.id.rootViewGroup);
-            listView = (ListView) findViewById(R.id.listViewArray);
+            listView = findViewById(R.id.listViewArray);
             imageFiles = new ArrayList<File>();
             enableBackButton(true);
 

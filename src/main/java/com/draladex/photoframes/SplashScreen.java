@@ -32,11 +32,11 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        privacyText = (TextView) findViewById(R.id.myprivacytext);
+        privacyText = findViewById(R.id.myprivacytext);
         SharedPreferences sharePref = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        startButton = (Button) findViewById(R.id.getstart);
-        privacyLayout = (RelativeLayout) findViewById(R.id.privacyLayout);
-        splashLayout = (RelativeLayout) findViewById(R.id.splashLayout);
+        startButton = findViewById(R.id.getstart);
+        privacyLayout = findViewById(R.id.privacyLayout);
+        splashLayout = findViewById(R.id.splashLayout);
 
         privacyLayout.setVisibility(View.GONE);
         splashLayout.setBackgroundResource(R.drawable.splash);
