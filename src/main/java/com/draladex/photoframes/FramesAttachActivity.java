@@ -431,7 +431,7 @@ public class FramesAttachActivity extends BaseActivity {
                         if (loadingDialog != null)
                             loadingDialog.cancel();
 
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         {
                             effectDialog = new Dialog(FramesAttachActivity.this, android.R.style.Theme_Material_Dialog_Alert);
 
@@ -645,7 +645,7 @@ public class FramesAttachActivity extends BaseActivity {
                 k = rnd.nextInt(255);
 
                 if (r > k && g > k && b > k)
-                    pixels[index] = Color.rgb(255, 255, 255);
+                    pixels[index] = Color.WHITE;
             }
         // The output is RGB_565, so source alpha is dropped and colors lose precision.
         Bitmap outbitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);

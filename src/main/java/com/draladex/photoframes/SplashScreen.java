@@ -55,7 +55,7 @@ public class SplashScreen extends AppCompatActivity {
             SplashScreen.DelayTask delayTask = new SplashScreen.DelayTask();
             // executeOnExecutor exists from API 11. On those versions the delay runs on the thread
             // pool rather than the serial executor.
-            if(Build.VERSION.SDK_INT>=11)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
                 delayTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else delayTask.execute();
         } else {

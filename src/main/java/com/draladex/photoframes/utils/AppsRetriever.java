@@ -1,6 +1,7 @@
 package com.draladex.photoframes.utils;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import app.sync.PromoSyncThread;
 
@@ -17,7 +18,7 @@ import java.net.URL;
  * Fetches the cross-promotion feed and decides whether the cached feed is worth showing.
  */
 public final class AppsRetriever {
-    public static final long SYNC_INTERVAL = 24 * 60 * 60 * 1000L;
+    public static final long SYNC_INTERVAL = DateUtils.DAY_IN_MILLIS;
     /** The running sync, if any; PromoSyncThread clears it when it ends. */
     public static PromoSyncThread syncThread;
     public static String feedUrl;
