@@ -17,7 +17,6 @@ public final class PromoSyncThread extends Thread {
         try {
             String string = AppsRetriever.stringFromURL();
             String promo = AppsRetriever.processResponse(string);
-            String msg = "json Sam:" + promo;
 
             SharedPreferences preferences =
                     context.getSharedPreferences("nagole_preferences", Context.MODE_PRIVATE);
@@ -34,7 +33,6 @@ public final class PromoSyncThread extends Thread {
             editor.putLong("prev_sync_time", current);
             editor.apply();
         } catch (Exception exception) {
-            String msg = "run: " + exception;
             exception.printStackTrace();
         }
         // This runs after the try/catch, so the shared reference is released even when the fetch

@@ -304,17 +304,16 @@ public class FramesAttachActivity extends BaseActivity {
                          * variable that holds the blue color
                          */
                         int blue;
-                        Bitmap bmpOriginal = resizedSource;
-                        vertical = bmpOriginal.getHeight();
-                        horizontal = bmpOriginal.getWidth();
-                        Bitmap bmOutBlue = Bitmap.createBitmap(horizontal, vertical, bmpOriginal.getConfig());
+                        vertical = resizedSource.getHeight();
+                        horizontal = resizedSource.getWidth();
+                        Bitmap bmOutBlue = Bitmap.createBitmap(horizontal, vertical, resizedSource.getConfig());
 
                         /**
                          * for loop keeps only a strengthened blue channel
                          */
                         for (int x = 0; x < vertical; ++x) {
                             for (int y = 0; y < horizontal; ++y) {
-                                int pixel = bmpOriginal.getPixel(y, x);
+                                int pixel = resizedSource.getPixel(y, x);
 
                                 // extract the alpha channel
                                 a = Color.alpha(pixel);
@@ -415,12 +414,8 @@ public class FramesAttachActivity extends BaseActivity {
                                 saturatedBitmap,
                                 edgeDetectionBitmap
                         };
-
-                        // The strings built here and in the catch block are never read.
-                        String f = "" + effectBitmaps;
                     } catch (Exception e2) {
                         e2.printStackTrace();
-                        String msg = "" + e2;
                     }
                 }
                 //cancel the loading dialog and show the effects
@@ -890,11 +885,9 @@ public class FramesAttachActivity extends BaseActivity {
                                     try {
                                         File mDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/");
                                         mDir.mkdirs();
-                                        fileName = "no";
                                         // The name is the current time in milliseconds, so two
                                         // saves within the same millisecond would share a file.
                                         fileName = Long.toString(System.currentTimeMillis()) + ".jpg";
-                                        String f = "" + fileName;
 
                                         File f2 = new File(mDir, fileName);
                                         FileOutputStream out = new FileOutputStream(f2);

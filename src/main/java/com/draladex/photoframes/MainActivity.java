@@ -216,7 +216,6 @@ public class MainActivity extends BaseActivity implements CrossAppsAdapter.OnIte
             } catch (Exception e) {
                 e.printStackTrace();
                 selectedImagePath = uri.getPath();
-                String s = "onActivityResult: Exception" + selectedImagePath;
             }
 
             startActivity(new Intent(MainActivity.this, GalleryImagesActivity.class)
@@ -242,7 +241,6 @@ public class MainActivity extends BaseActivity implements CrossAppsAdapter.OnIte
         // Reads the promo JSON cached by PromoSyncThread. If nothing is stored, it may parse to
         // null, and then Back exits normally.
         ResponseModel responseModel = gson.fromJson(AppsRetriever.readPreference(this, "promo_apps"), ResponseModel.class);
-        String s = "onBackPressed: " + responseModel;
 
         if (AppsRetriever.shouldShowPromo(this) && responseModel != null) showPromoDialog();
         else super.onBackPressed();
