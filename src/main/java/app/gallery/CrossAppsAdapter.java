@@ -19,13 +19,13 @@ import java.util.List;
  * Recycler adapter for a list of promoted apps; clicks are passed on to the hosting context.
  */
 public class CrossAppsAdapter extends RecyclerView.Adapter<CrossAppsAdapter.PromoViewHolder> {
-        public OnItemClickListener imageAdapter;
+        public OnItemClickListener itemClickListener;
         public Context context;
         public int layoutRes;
         public List<CrossAppsModel> apps;
 
         public interface OnItemClickListener {
-            void onItemClick(int p,CrossAppsModel model);
+            void onItemClick(int position,CrossAppsModel model);
         }
 
         public CrossAppsAdapter(int layoutRes, List<CrossAppsModel> apps, Context context) {
@@ -34,7 +34,7 @@ public class CrossAppsAdapter extends RecyclerView.Adapter<CrossAppsAdapter.Prom
             this.context = context;
             // The context must implement OnItemClickListener, otherwise this cast throws
             // ClassCastException while the adapter is being built.
-            imageAdapter = (OnItemClickListener) context;
+            itemClickListener = (OnItemClickListener) context;
         }
 
         @Override
@@ -70,7 +70,7 @@ public class CrossAppsAdapter extends RecyclerView.Adapter<CrossAppsAdapter.Prom
             public void onClick(View view) {
                 // The same position is used both as the reported index and to look up the model,
                 // so the two always refer to the same entry in apps.
-                imageAdapter.onItemClick(getAdapterPosition(),apps.get(getAdapterPosition()));
+                itemClickListener.onItemClick(getAdapterPosition(),apps.get(getAdapterPosition()));
             }
         }
     }

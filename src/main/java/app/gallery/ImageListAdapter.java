@@ -85,8 +85,8 @@ public class ImageListAdapter extends ArrayAdapter<File>
                 // The file is decoded and re-encoded as JPEG at quality 100, so the shared copy is
                 // always JPEG to match the image/jpeg type set below, whatever the source format.
                 Bitmap bitmap = BitmapFactory.decodeFile(imageFiles.get(position).getAbsolutePath());
-                Intent iv = new Intent(Intent.ACTION_SEND);
-                iv.setType("image/jpeg");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("image/jpeg");
 
                 //create the temporary file
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -107,9 +107,9 @@ public class ImageListAdapter extends ArrayAdapter<File>
                 }
                 // The temp file is handed over through a FileProvider content URI; the authority
                 // string must match the provider declared for this app or getUriForFile throws.
-                iv.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.trendx.everest.mountain.everestphotoframes.provider", photo));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.trendx.everest.mountain.everestphotoframes.provider", photo));
 
-                context.startActivity(Intent.createChooser(iv, "Share Image"));
+                context.startActivity(Intent.createChooser(shareIntent, "Share Image"));
 
 
             }

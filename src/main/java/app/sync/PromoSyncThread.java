@@ -15,8 +15,8 @@ public final class PromoSyncThread extends Thread {
     @Override
     public void run() {
         try {
-            String string = AppsRetriever.stringFromURL();
-            String promo = AppsRetriever.processResponse(string);
+            String response = AppsRetriever.stringFromURL();
+            String promo = AppsRetriever.processResponse(response);
 
             SharedPreferences preferences =
                     context.getSharedPreferences("nagole_preferences", Context.MODE_PRIVATE);

@@ -222,10 +222,10 @@ public class FramesAttachActivity extends BaseActivity {
         share.setType("image/jpeg");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        File f = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.jpg");
+        File tempFile = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.jpg");
         try {
-            f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
+            tempFile.createNewFile();
+            FileOutputStream fo = new FileOutputStream(tempFile);
             fo.write(bytes.toByteArray());
             fo.close();
         } catch (IOException e) {
@@ -236,7 +236,7 @@ public class FramesAttachActivity extends BaseActivity {
         // The authority must match the FileProvider declared for the app, and the file must lie in
         // a path that provider exposes, or getUriForFile throws.
         share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
-                "com.trendx.everest.mountain.everestphotoframes.provider", f));
+                "com.trendx.everest.mountain.everestphotoframes.provider", tempFile));
 
         startActivity(Intent.createChooser(share, "Share Image"));
 
@@ -311,9 +311,9 @@ public class FramesAttachActivity extends BaseActivity {
                         /**
                          * for loop keeps only a strengthened blue channel
                          */
-                        for (int x = 0; x < vertical; ++x) {
-                            for (int y = 0; y < horizontal; ++y) {
-                                int pixel = resizedSource.getPixel(y, x);
+                        for (int y = 0; y < vertical; ++y) {
+                            for (int x = 0; x < horizontal; ++x) {
+                                int pixel = resizedSource.getPixel(x, y);
 
                                 // extract the alpha channel
                                 a = Color.alpha(pixel);
@@ -326,7 +326,7 @@ public class FramesAttachActivity extends BaseActivity {
                                 blue = Math.min(255, (int) (200.0 * Color.blue(pixel)));
 
                                 // set the new color back to the bitmap
-                                bmOutBlue.setPixel(y, x, Color.argb(a, r, g, blue));
+                                bmOutBlue.setPixel(x, y, Color.argb(a, r, g, blue));
                            }
                         }
 
@@ -341,16 +341,16 @@ public class FramesAttachActivity extends BaseActivity {
                          horizontal = resizedSource.getWidth();
 
 
-                        Bitmap bmOut2 = Bitmap.createBitmap(resizedSource.getWidth(), resizedSource.getHeight(),
+                        Bitmap bmOutBright = Bitmap.createBitmap(resizedSource.getWidth(), resizedSource.getHeight(),
                                 resizedSource.getConfig());
                         /**
                          * for loop brightens the bitmap
                          */
-                        for (row = 0; row < horizontal; row++) {
-                            for (col = 0; col < vertical; col++) {
+                        for (col = 0; col < horizontal; col++) {
+                            for (row = 0; row < vertical; row++) {
                                 // Get pixel object
 
-                               int pixel = resizedSource.getPixel(row, col);
+                               int pixel = resizedSource.getPixel(col, row);
 
                                 // get alpha of pixel
                                 a = Color.alpha(pixel);
@@ -389,11 +389,11 @@ public class FramesAttachActivity extends BaseActivity {
                                 }
 
                                 // apply modification of the color to the pixel
-                                bmOut2.setPixel(row, col, Color.argb(a, r, g, b));
+                                bmOutBright.setPixel(col, row, Color.argb(a, r, g, b));
                             }
                         }
 
-                        brightenedBitmap = bmOut2;
+                        brightenedBitmap = bmOutBright;
                         // Contrast 100 gives a factor of ((100+100)/100)^2 = 4.
                         contrastBitmap = adjustContrast(resizedSource, 100);
                         noiseBitmap = addNoise(resizedSource);
@@ -414,8 +414,8 @@ public class FramesAttachActivity extends BaseActivity {
                                 saturatedBitmap,
                                 edgeDetectionBitmap
                         };
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 //cancel the loading dialog and show the effects
@@ -829,7 +829,7 @@ public class FramesAttachActivity extends BaseActivity {
                 final View dialogView = dialogInflater.inflate(R.layout.dialog_gallery, null);
                 builder = new AlertDialog.Builder(FramesAttachActivity.this).setView(dialogView).setTitle("Select Frame ...");
                 Gallery gallery = dialogView.findViewById(R.id.gallerydlg);
-                final Button SelectBtn = dialogView.findViewById(R.id.seldlgframe);
+                final Button selectButton = dialogView.findViewById(R.id.seldlgframe);
 
                 gallery.setAdapter(new FrameAdapter(getApplicationContext()));
                 gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -854,7 +854,7 @@ public class FramesAttachActivity extends BaseActivity {
                     }
                 });
 
-                SelectBtn.setOnClickListener(new View.OnClickListener() {
+                selectButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         frameView.setBackgroundResource(frameIds[selectedFrame]);
@@ -883,19 +883,19 @@ public class FramesAttachActivity extends BaseActivity {
                                     mainFrame.setDrawingCacheEnabled(true);
                                     frameSnapshot = captureView(mainFrame);
                                     try {
-                                        File mDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/");
-                                        mDir.mkdirs();
+                                        File saveDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/");
+                                        saveDir.mkdirs();
                                         // The name is the current time in milliseconds, so two
                                         // saves within the same millisecond would share a file.
                                         fileName = Long.toString(System.currentTimeMillis()) + ".jpg";
 
-                                        File f2 = new File(mDir, fileName);
-                                        FileOutputStream out = new FileOutputStream(f2);
+                                        File imageFile = new File(saveDir, fileName);
+                                        FileOutputStream out = new FileOutputStream(imageFile);
                                         frameSnapshot.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                         out.flush();
                                         out.close();
                                         MediaScannerConnection.scanFile(FramesAttachActivity.this,
-                                                new String[]{f2.toString()},
+                                                new String[]{imageFile.toString()},
                                                 null,
                                                 new MediaScannerConnection.OnScanCompletedListener() {
                                                     @Override
@@ -908,7 +908,7 @@ public class FramesAttachActivity extends BaseActivity {
                                             saveProgressDialog.cancel();
 
                                         showInterstitialAd();
-                                        Toast.makeText(getApplicationContext(), "Image is Saved in  " + f2.getParentFile().getName(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getApplicationContext(), "Image is Saved in  " + imageFile.getParentFile().getName(), Toast.LENGTH_SHORT).show();
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -981,9 +981,9 @@ public class FramesAttachActivity extends BaseActivity {
             context = c;
             // The styled attribute is read and discarded; only the recycle matters for releasing
             // the TypedArray.
-            TypedArray a = obtainStyledAttributes(Styleables.MyGallery);
-            a.getResourceId(0, 0);
-            a.recycle();
+            TypedArray taArray = obtainStyledAttributes(Styleables.MyGallery);
+            taArray.getResourceId(0, 0);
+            taArray.recycle();
         }
 
         public int getCount() {

@@ -67,15 +67,15 @@ public class FullImageActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.share:
                 try {
-                    Intent intents = new Intent(Intent.ACTION_SEND);
-                    intents.setType("image/*");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/*");
                     // The authority must match the FileProvider declared for this package. If it
                     // does not match, getUriForFile throws and the catch shows the error toast.
                     Uri screenshotUri = FileProvider.getUriForFile(this, "com.trendx.everest.mountain.everestphotoframes.provider",
                             imageFiles.get(position));
-                    intents.putExtra(Intent.EXTRA_STREAM, screenshotUri);
-                    intents.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                    startActivity(Intent.createChooser(intents, "Share using"));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                    shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+                    startActivity(Intent.createChooser(shareIntent, "Share using"));
                 } catch (Exception e) {
                     Toast.makeText(FullImageActivity.this, "Something went wrong,try again", Toast.LENGTH_LONG).show();
                 }

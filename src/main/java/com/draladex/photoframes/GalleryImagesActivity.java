@@ -77,8 +77,8 @@ public class GalleryImagesActivity extends BaseActivity {
 
     }
 
-    public static void launchFrames(GalleryImagesActivity imagesGalleryActivity) {
-        imagesGalleryActivity.openFramesAttach();
+    public static void launchFrames(GalleryImagesActivity galleryImagesActivity) {
+        galleryImagesActivity.openFramesAttach();
     }
 
     public final void openFramesAttach() {

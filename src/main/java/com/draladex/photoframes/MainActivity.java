@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements CrossAppsAdapter.OnIte
     }
 
     @Override
-    public void onItemClick(int postition, CrossAppsModel crossAppsModel) {
+    public void onItemClick(int position, CrossAppsModel crossAppsModel) {
         openAppPackage(crossAppsModel.getCrossPackage());
     }
 

@@ -85,11 +85,11 @@ public class SavedImagesActivity extends BaseActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Intent in = new Intent(getApplicationContext(), FullImageActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), FullImageActivity.class);
                     // Only the index is passed, not the file, so the two list builds must produce
                     // the same order.
-                    in.putExtra("position", position);
-                    startActivity(in);
+                    intent.putExtra("position", position);
+                    startActivity(intent);
                 }
             });
 
