@@ -24,7 +24,6 @@ import app.gallery.BaseActivity;
 import app.gallery.CrossAppsAdapter;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.gson.Gson;
 import com.draladex.photoframes.custom.CrossAppsModel;
 import com.draladex.photoframes.custom.ResponseModel;
 import com.draladex.photoframes.utils.AppsRetriever;
@@ -237,10 +236,9 @@ public class MainActivity extends BaseActivity implements CrossAppsAdapter.OnIte
 
     @Override
     public void onBackPressed() {
-        Gson gson = new Gson();
         // Reads the promo JSON cached by PromoSyncThread. If nothing is stored, it may parse to
         // null, and then Back exits normally.
-        ResponseModel responseModel = gson.fromJson(AppsRetriever.readPreference(this, "promo_apps"), ResponseModel.class);
+        ResponseModel responseModel = AppsRetriever.cachedPromo(this);
 
         if (AppsRetriever.shouldShowPromo(this) && responseModel != null) showPromoDialog();
         else super.onBackPressed();
