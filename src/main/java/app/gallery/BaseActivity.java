@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draladex.photoframes.custom.ResponseModel;
-import com.google.android.gms.ads.MobileAds;
 import com.draladex.photoframes.utils.AppsRetriever;
+import com.google.android.gms.ads.MobileAds;
 import com.trendx.everest.mountain.everestphotoframes.R;
 
 /**
